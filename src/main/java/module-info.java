@@ -13,7 +13,7 @@ module com.e1c.g5rt.usermanager.dbms {
 
     // API
     requires transitive com.e1c.annotations;
-    requires transitive com.e1c.jcip.annotations;
+    requires transitive jcip.annotations;
 
     requires com.e1c.chassis.app.config.spring.api;
 

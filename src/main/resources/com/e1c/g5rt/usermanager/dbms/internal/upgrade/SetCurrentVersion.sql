@@ -1,0 +1,1 @@
+insert into sys_version (database_id, version) values (:database, :version)

@@ -1,0 +1,1 @@
+update sys_version set version = :version where database_id = :database

@@ -3,6 +3,7 @@ package com.e1c.g5rt.usermanager.dbms.upgrade;
 import com.e1c.annotations.Nonnull;
 import com.e1c.annotations.Nullable;
 
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -45,19 +46,19 @@ public final class DatabaseUpgradePlan {
   }
 
   /**
-   * The version counts applied updates. With 3 updates: current 1 gives true, 3 gives false, 4
-   * throws.
+   * The version counts applied non-backport updates, and any update after the last of them is
+   * still to apply. With 3 updates and no backport: current 1 gives true, 3 gives false, 4 throws.
    */
   public boolean canApply(final int currentVersion) {
     if (currentVersion < 0) {
       throw new IllegalArgumentException("currentVersion must be >= 0");
     }
-    final int expectedVersion = updates.size();
+    final int expectedVersion = getExpectedVersion();
     if (currentVersion > expectedVersion) {
       throw new IllegalArgumentException("Upgrade plan contains less versions than current schema version");
     }
 
-    return expectedVersion > currentVersion;
+    return positionAfter(currentVersion) < updates.size();
   }
 
   /**
@@ -68,7 +69,7 @@ public final class DatabaseUpgradePlan {
     if (currentVersion < 0) {
       throw new IllegalArgumentException("currentVersion must be >= 0");
     }
-    final int expectedVersion = updates.size();
+    final int expectedVersion = getExpectedVersion();
     if (currentVersion > expectedVersion) {
       if (forwardCompatibilityVersion != null) {
         if (forwardCompatibilityVersion <= expectedVersion) {
@@ -92,19 +93,35 @@ public final class DatabaseUpgradePlan {
     if (currentVersion < 0) {
       throw new IllegalArgumentException("currentVersion must be >= 0");
     }
-    final int expectedVersion = updates.size();
-    if (currentVersion >= expectedVersion) {
+    final int expectedVersion = getExpectedVersion();
+    if (positionAfter(currentVersion) == updates.size()) {
       throw new IllegalArgumentException("currentVersion (" + currentVersion + " must be < expectedVersion (" +
           expectedVersion + ")");
     }
-    // With 5 updates and current 2, the updates at indexes 2..4 are returned, detached from this
-    // plan.
-    return List.copyOf(updates.subList(currentVersion, updates.size()));
+    // With 5 updates and current 2, the updates after the second non-backport one are returned,
+    // detached from this plan.
+    return List.copyOf(updates.subList(positionAfter(currentVersion), updates.size()));
+  }
+
+  /**
+   * The index right after the given number of non-backport updates, or the plan's size.
+   */
+  private int positionAfter(final int version) {
+    int position = 0;
+    for (int counted = 0; counted < version && position < updates.size(); position++) {
+      if (!updates.get(position).isBackportUpdate()) {
+        counted++;
+      }
+    }
+    return position;
   }
 
   public int getExpectedVersion() {
-    // Backport updates are not counted. So 4 updates including one backport give 3, while canApply
-    // uses all 4.
+    // Backport updates are not counted. So 4 updates including one backport give 3.
+    return versionOf(updates);
+  }
+
+  private static int versionOf(final Collection<DatabaseVersionUpdate> updates) {
     return (int) updates.stream()
         .filter(dvu -> !dvu.isBackportUpdate())
         .count();
@@ -145,9 +162,9 @@ public final class DatabaseUpgradePlan {
       if (forwardCompatibilityVersion != null) {
         throw new IllegalStateException("Method can't be called twice.");
       }
-      // The fence records the number of updates added so far. For example, it is 4 after four
-      // nextUpdate calls.
-      forwardCompatibilityVersion = updates.size();
+      // The fence records the version reached by the updates added so far, backports not counted.
+      // For example, it is 4 after four nextUpdate calls with no backport.
+      forwardCompatibilityVersion = versionOf(updates);
       return this;
     }
 

@@ -47,6 +47,7 @@ class DatabaseUpgradePlanTest {
   void fenceAcceptsNewerDatabase() {
     final DatabaseUpgradePlan plan = DatabaseUpgradePlan.builder()
         .nextUpdate(DatabaseVersionUpdate.skip())
+        .nextUpdate(DatabaseVersionUpdate.backport().addPatch(new DatabaseUpgradeServiceTest.InsertItem("FIX-1")))
         .forwardCompatibilityFence()
         .build();
 

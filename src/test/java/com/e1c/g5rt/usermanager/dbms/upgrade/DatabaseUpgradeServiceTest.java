@@ -84,15 +84,16 @@ class DatabaseUpgradeServiceTest {
   }
 
   @Test
-  void backportRunsOncePerUpdateId() {
+  void backportRunsOncePerUpdateIdAndKeepsVersion() {
     final DatabaseUpgradePlan plan = plan(DatabaseVersionUpdate.create().addPatch("CreateItems"),
         DatabaseVersionUpdate.backport().addPatch(new InsertItem("FIX-1")),
+        DatabaseVersionUpdate.create().addPatch(new InsertItem("a")),
         DatabaseVersionUpdate.backport().addPatch(new InsertItem("fix-1")));
     service.upgradeDatabase(plan);
     service.upgradeDatabase(plan);
 
-    assertEquals(1, version());
-    assertEquals(List.of("FIX-1"), items());
+    assertEquals(2, version());
+    assertEquals(List.of("FIX-1", "a"), items());
   }
 
   private DatabaseUpgradePlan plan(final DatabaseVersionUpdate... updates) {
@@ -118,7 +119,7 @@ class DatabaseUpgradeServiceTest {
   /**
    * Inserts one row with its name, which is also its backport update id.
    */
-  private record InsertItem(String name) implements IBackportPatchAction {
+  record InsertItem(String name) implements IBackportPatchAction {
     @Override
     public void apply(final IPatchContext context) {
       context.operations().update(context.loadQuery("InsertItem"), Map.of("name", name));

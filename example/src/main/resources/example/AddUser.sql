@@ -1,0 +1,1 @@
+insert into users (name, admin) values (:name, :admin)

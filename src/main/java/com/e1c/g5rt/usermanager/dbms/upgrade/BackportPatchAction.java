@@ -3,7 +3,6 @@ package com.e1c.g5rt.usermanager.dbms.upgrade;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.SingleColumnRowMapper;
 
 /**
@@ -26,7 +25,7 @@ final class BackportPatchAction implements IPatchAction {
     final List<Object> objects = context.operations().query(
         "select 1 from backport_updates where lower(update_id) = lower(:updateId)",
         Map.of("updateId", uniqueName),
-        (RowMapper<Object>) new SingleColumnRowMapper<Object>()
+        new SingleColumnRowMapper<Object>()
     );
     if (objects.isEmpty()) {
       // The action runs before the marker row is inserted. If it throws, nothing is recorded and

@@ -59,9 +59,9 @@ public final class DatabaseVersionUpdate {
   public DatabaseVersionUpdate addPatch(final IPatchAction action) {
     IPatchAction patchAction = action;
     if (backportUpdate) {
-      if (action instanceof IBackportPatchAction) {
+      if (action instanceof IBackportPatchAction backportAction) {
         // After wrapping, every backport patch is named after the wrapper class.
-        patchAction = new BackportPatchAction((IBackportPatchAction) patchAction);
+        patchAction = new BackportPatchAction(backportAction);
       }
       else {
         throw new IllegalStateException("No unique name for backport update");
@@ -88,11 +88,11 @@ public final class DatabaseVersionUpdate {
     if (patches.size() > 1) {
       return false;
     }
-    if (patches.size() == 0) {
+    if (patches.isEmpty()) {
       return true;
     }
     DatabasePatch firstPatch = patches.iterator().next();
-    return firstPatch instanceof CodeDatabasePatch&&((CodeDatabasePatch)firstPatch).getPatchAction()instanceof NoopPatchAction;
+    return firstPatch instanceof CodeDatabasePatch codePatch && codePatch.getPatchAction() instanceof NoopPatchAction;
   }
 
   private void addPatch(@Nonnull final DatabasePatch patch) {

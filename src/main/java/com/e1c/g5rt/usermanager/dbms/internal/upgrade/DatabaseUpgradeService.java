@@ -188,12 +188,11 @@ public class DatabaseUpgradeService implements IDatabaseUpgradeService {
     @Nonnull
     private IPatchApplier applierFor(final DatabaseUpgradePlan plan, final DatabasePatch patch) {
         // SQL patches read their files relative to the plan's caller class.
-        if (patch instanceof SqlDatabasePatch) {
+        if (patch instanceof SqlDatabasePatch sqlPatch) {
             final Class<?> caller = plan.getCaller();
-            return new SqlPatchApplier((SqlDatabasePatch) patch, createPatchContext(caller));
+            return new SqlPatchApplier(sqlPatch, createPatchContext(caller));
         }
-        else if (patch instanceof CodeDatabasePatch) {
-            final CodeDatabasePatch codePatch = (CodeDatabasePatch) patch;
+        else if (patch instanceof CodeDatabasePatch codePatch) {
             // Code patches resolve loadQuery relative to their action's own package.
             final Class<? extends IPatchAction> caller = codePatch.getPatchAction().getClass();
             return new CodePatchApplier(codePatch, createPatchContext(caller));

@@ -230,12 +230,12 @@ public class DatabaseUpgradeService implements IDatabaseUpgradeService {
     }
 
     /**
-     * JDBC, transaction and query-loading failures leave wrapped in DatabaseUpgradeException; any
-     * other exception is returned unchanged for the caller to throw.
+     * JDBC, transaction and query-loading failures are wrapped in DatabaseUpgradeException; any
+     * other exception is returned unchanged. The caller throws the result.
      */
     private RuntimeException translate(final RuntimeException ex) {
         if (ex instanceof TransactionException || ex instanceof DataAccessException || ex instanceof QueryLoadException) {
-            throw new DatabaseUpgradeException(ex.getMessage(), ex);
+            return new DatabaseUpgradeException(ex.getMessage(), ex);
         }
         else {
             return ex;

@@ -1,6 +1,7 @@
 package com.e1c.g5rt.usermanager.dbms.internal.upgrade;
 
 import com.e1c.annotations.Nonnull;
+import com.e1c.g5rt.usermanager.dbms.upgrade.DatabaseUpgradePlan;
 
 import java.util.Objects;
 
@@ -21,7 +22,7 @@ final class DatabaseVersion {
     @Nonnull
     static DatabaseVersion initial() {
         // Used when the system table has no row for the database.
-        return new DatabaseVersion(0);
+        return new DatabaseVersion(DatabaseUpgradePlan.INITIAL_VERSION);
     }
 
     @Nonnull

@@ -52,11 +52,11 @@ public class DatabaseUpgradeService implements IDatabaseUpgradeService {
 
     /** @inheritDoc */
     @Override
-    public void initializeDatabase(final DatabaseUpgradePlan plan, final Class<?> clazz) {
+    public void initializeDatabase(final DatabaseUpgradePlan plan, final Class<?> caller) {
         // Creates the system tables and records the plan's expected version directly, without
         // applying any patch.
         try {
-            createSystemTables(clazz);
+            createSystemTables(caller);
             updateCurrentVersion(plan.getExpectedVersion());
         }
         catch (final RuntimeException ex) {
@@ -76,7 +76,7 @@ public class DatabaseUpgradeService implements IDatabaseUpgradeService {
     public void upgradeDatabase(
         final DatabaseUpgradePlan plan,
         final IDatabaseUpgradeCallback callback,
-        final Class<?> clazz
+        final Class<?> caller
     ) {
         // Argument checks sit inside the try, but IllegalArgumentException passes through
         // translate unchanged.
@@ -88,7 +88,7 @@ public class DatabaseUpgradeService implements IDatabaseUpgradeService {
                 throw new IllegalArgumentException("callback must not be null");
             }
 
-            createSystemTables(clazz);
+            createSystemTables(caller);
             applyPlan(plan, callback);
         }
         catch (final RuntimeException ex) {
@@ -202,9 +202,9 @@ public class DatabaseUpgradeService implements IDatabaseUpgradeService {
         }
     }
 
-    private void createSystemTables(final Class<?> clazz) {
+    private void createSystemTables(final Class<?> caller) {
         txTemplate.executeWithoutResult(transactionStatus ->
-            dao.createSystemTables(clazz)
+            dao.createSystemTables(caller)
         );
     }
 

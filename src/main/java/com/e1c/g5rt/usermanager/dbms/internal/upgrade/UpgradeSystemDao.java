@@ -32,11 +32,11 @@ public class UpgradeSystemDao {
     }
 
     /**
-     * The table script is loaded relative to clazz, so a caller can supply its own
+     * The table script is loaded relative to caller, so a caller can supply its own
      * CreateVersionTable.sql.
      */
-    void createSystemTables(final Class<?> clazz) {
-        final String query = queryLoader.load(clazz, "CreateVersionTable");
+    void createSystemTables(final Class<?> caller) {
+        final String query = queryLoader.load(caller, "CreateVersionTable");
         operations.update(query, Map.of());
     }
 

@@ -44,12 +44,12 @@ public final class DatabaseVersionUpdate {
   }
 
   @Nonnull
-  public DatabaseVersionUpdate addPatch(final String query) {
-    final SqlDatabasePatch patch = new SqlDatabasePatch(query);
+  public DatabaseVersionUpdate addPatch(final String queryName) {
+    final SqlDatabasePatch patch = new SqlDatabasePatch(queryName);
     // SQL patches carry no update id, so backport updates refuse them.
     if (backportUpdate) {
       throw new IllegalStateException(
-              "Unsupported backport patching directly via scripts. Use addPatch(QueryBackportPatch patch)");
+              "Unsupported backport patching directly via scripts. Use addPatch(IBackportPatchAction action)");
     }
     addPatch(patch);
     return this;
